@@ -222,6 +222,7 @@ public class LanviLio extends JFrame {
 
     getContentPane().setLayout( new java.awt.BorderLayout() );
     getContentPane().add( main, java.awt.BorderLayout.CENTER );
+    getContentPane().add( statusBar, java.awt.BorderLayout.SOUTH );
 
     // Create a virtual terminal (using default rendering and buffer)
     SwingVirtualTerminal swingVt = new SwingVirtualTerminal();

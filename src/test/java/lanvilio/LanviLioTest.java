@@ -14,11 +14,13 @@ import java.io.File;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JTextArea;
 
+import org.apache.sshd.server.Environment;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.channel.ChannelSession;
 import org.apache.sshd.server.config.keys.AuthorizedKeysAuthenticator;
@@ -233,5 +235,14 @@ public class LanviLioTest {
     type( "exit\n" );
     waitFor( () -> !term.isVisible() );
     assertTrue( printed.toString().contains( "Is now disconnected!" ) );
+  }
+
+  @Test
+  public void resizingTheWindowResizesTheRemoteTerminal() throws Exception {
+    term = new LanviLio( "127.0.0.1", server.getPort(), "demo", "secret", handler );
+    Map<String, String> env = shells.get( 0 ).getEnvironment().getEnv();
+    EventQueue.invokeAndWait( () -> term.setSize( term.getWidth() / 2, term.getHeight() / 2 ) );
+    waitFor( () -> Integer.parseInt( env.get( Environment.ENV_COLUMNS ) ) < 80
+            && Integer.parseInt( env.get( Environment.ENV_LINES ) ) < 24 );
   }
 }

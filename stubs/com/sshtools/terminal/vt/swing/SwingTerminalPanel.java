@@ -36,6 +36,8 @@ public class SwingTerminalPanel extends JScrollPane {
     text.addKeyListener( new KeyAdapter() {
       @Override
       public void keyTyped( KeyEvent e ) {
+        // Typing goes back to the end, which new text then keeps in view
+        text.setCaretPosition( text.getDocument().getLength() );
         vt.getEmulation().typed( e.getKeyChar() );
       }
     } );
