@@ -15,7 +15,7 @@ import javax.swing.text.PlainDocument;
 
 public class TerminalEmulation extends PlainDocument {
 
-  private final BlockingQueue<Character> typed = new LinkedBlockingQueue<>();
+  private final BlockingQueue<Character> keys = new LinkedBlockingQueue<>();
   private String charsetName = "UTF-8";
   private String windowTitle;
   private boolean localEcho;
@@ -110,7 +110,7 @@ public class TerminalEmulation extends PlainDocument {
   public String readLine() {
     StringBuilder line = new StringBuilder();
     try {
-      for ( char c = typed.take(); c != '\n' && c != '\r'; c = typed.take() ) {
+      for ( char c = keys.take(); c != '\n' && c != '\r'; c = keys.take() ) {
         if ( c != '\b' ) {
           line.append( c );
         } else if ( line.length() > 0 ) {
@@ -132,7 +132,7 @@ public class TerminalEmulation extends PlainDocument {
   /** A key typed in the display: Enter sends the EOL. */
   public void typed( char c ) {
     if ( remote == null ) {
-      typed.add( c );
+      keys.add( c );
       return;
     }
     try {
