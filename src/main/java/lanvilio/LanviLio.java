@@ -286,13 +286,14 @@ public class LanviLio extends JFrame {
 
     try {
 
-      // On a malformed location uri stays null and the ResourceProfile below is built with it.
+      // On a malformed location the error is reported and no connection is made.
       uri = new URI( location );
     } catch ( URI.MalformedURIException ex ) {
 
       printMSG(
               ex.getMessage(),
               ERR );
+      return;
     }
 
     vt.getEmulation().
@@ -375,8 +376,11 @@ public class LanviLio extends JFrame {
               ERR );
     }
 
-    // If createProfileTransport failed above, transport is still null and this call throws, so the
-    // constructor cannot finish after a profile or auth error.
+    // If createProfileTransport failed above, the error is reported and no connection is made.
+    if ( transport == null ) {
+      return;
+    }
+
     transport.init(
             vt );
 
@@ -392,8 +396,8 @@ public class LanviLio extends JFrame {
         if ( pe.getCause().getCause() != null ) {
 
           // Only the nested cause's message text tells an unknown host apart from other connect
-          // failures; the message must be non-null here or this line throws.
-          if ( pe.getCause().getCause().getMessage().startsWith(
+          // failures.
+          if ( String.valueOf( pe.getCause().getCause().getMessage() ).startsWith(
                   "java.net.UnknownHostException" ) ) {
 
             printMSG(

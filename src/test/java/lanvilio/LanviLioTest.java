@@ -210,6 +210,11 @@ public class LanviLioTest {
     errors.clear();
     term = new LanviLio( "127.0.0.1", closedPort(), "demo", "secret", handler );
     assertTrue( errors.toString(), errors.get( 0 ).contains( "Connection refused" ) );
+    term.dispose();
+    errors.clear();
+    term = new LanviLio( "build_box", 22, "demo", "secret", handler );
+    assertEquals( 1, errors.size() );
+    assertTrue( errors.toString(), errors.get( 0 ).contains( "build_box" ) );
   }
 
   @Test
