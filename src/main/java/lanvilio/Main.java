@@ -52,6 +52,7 @@ public class Main {
         }
       } );
     } catch ( Exception ex ) {
+      ex.printStackTrace();
     }
 
   }

@@ -218,6 +218,14 @@ public class LanviLioTest {
   }
 
   @Test
+  public void startWithoutDisplayShowsTheError() throws Exception {
+    Process main = new ProcessBuilder( System.getProperty( "java.home" ) + "/bin/java", "-Djava.awt.headless=true",
+            "-cp", System.getProperty( "java.class.path" ), "lanvilio.Main" ).redirectErrorStream( true ).start();
+    String output = new String( main.getInputStream().readAllBytes() );
+    assertTrue( output, output.contains( "HeadlessException" ) );
+  }
+
+  @Test
   public void failedLoginGoesToStderrWithoutHandler() throws Exception {
     capture();
     term = new LanviLio( "127.0.0.1", server.getPort(), "demo", "wrong", null );
