@@ -82,7 +82,7 @@ public class LanviLio extends JFrame {
   private String userkey;
   private String passphrase;
   private int authType = 1;
-  private JSSHErrorHandler jssheh = null;
+  private JSSHErrorHandler errorHandler = null;
 
   /**
    * Create a new connection using public key authentication.
@@ -165,7 +165,7 @@ public class LanviLio extends JFrame {
     userkey = Userkey;
     passphrase = Passphrase;
     authType = AuthType;
-    jssheh = errHandler;
+    errorHandler = errHandler;
 
     // Set before the connection manager is touched so the commons-logging output of the SSH
     // libraries is silenced from the start.
@@ -211,8 +211,8 @@ public class LanviLio extends JFrame {
     statusBar.addElement( size );
 
     // Add data lights
-    SwingDataLights sdl = new SwingDataLights( terminal );
-    statusBar.addElement( sdl );
+    SwingDataLights dataLights = new SwingDataLights( terminal );
+    statusBar.addElement( dataLights );
 
     //  Create a panel to hold the terminal
     JPanel main = new JPanel( new BorderLayout() );
@@ -543,30 +543,30 @@ public class LanviLio extends JFrame {
 
     switch ( type ) {
       case ERR:
-        if ( jssheh != null ) {
-          jssheh.printERR( MSG );
+        if ( errorHandler != null ) {
+          errorHandler.printERR( MSG );
         } else {
           System.err.println( MSG );
         }
         break;
       case OUT:
-        if ( jssheh != null ) {
-          jssheh.printOUT( MSG );
+        if ( errorHandler != null ) {
+          errorHandler.printOUT( MSG );
         } else {
           System.out.println( MSG );
         }
         break;
       case DEB:
-        if ( jssheh != null ) {
-          jssheh.printDEB( MSG );
+        if ( errorHandler != null ) {
+          errorHandler.printDEB( MSG );
         } else {
           System.out.println( MSG );
         }
         break;
       // GEN and any unlisted type value end up here.
       default:
-        if ( jssheh != null ) {
-          jssheh.printGEN( MSG );
+        if ( errorHandler != null ) {
+          errorHandler.printGEN( MSG );
         } else {
           System.out.println( MSG );
         }
