@@ -5,7 +5,6 @@ import com.sshtools.profile.ConnectionManager;
 import com.sshtools.profile.ProfileException;
 import com.sshtools.profile.ResourceProfile;
 import com.sshtools.profile.URI;
-import com.sshtools.terminal.emulation.TerminalEmulation;
 import com.sshtools.terminal.emulation.VDUFont;
 import com.sshtools.terminal.schemes.ssh.SshSchemeHandler;
 import com.sshtools.terminal.vt.TerminalProtocolTranport;
@@ -14,7 +13,6 @@ import com.sshtools.terminal.vt.VirtualTerminalAdapter;
 import com.sshtools.terminal.vt.swing.SwingDataLights;
 import com.sshtools.terminal.vt.swing.SwingScrollBar;
 import com.sshtools.terminal.vt.swing.SwingStatusScreenSizeMonitor;
-import com.sshtools.terminal.vt.swing.SwingTerminalPanel;
 import com.sshtools.terminal.vt.swing.SwingTerminalStatusBar;
 import com.sshtools.terminal.vt.swing.SwingVirtualTerminal;
 import com.sshtools.virtualsession.VirtualSession;
@@ -217,19 +215,19 @@ public class LanviLio extends JFrame {
     //  Create a panel to hold the terminal
     JPanel main = new JPanel( new BorderLayout() );
     main.setBorder(
-            javax.swing.BorderFactory.createLineBorder( Color.WHITE, 3 ) );
+            BorderFactory.createLineBorder( Color.WHITE, 3 ) );
     main.add( terminal, BorderLayout.CENTER );
 
-    getContentPane().setLayout( new java.awt.BorderLayout() );
-    getContentPane().add( main, java.awt.BorderLayout.CENTER );
-    getContentPane().add( statusBar, java.awt.BorderLayout.SOUTH );
+    getContentPane().setLayout( new BorderLayout() );
+    getContentPane().add( main, BorderLayout.CENTER );
+    getContentPane().add( statusBar, BorderLayout.SOUTH );
 
     // Create a virtual terminal (using default rendering and buffer)
     SwingVirtualTerminal swingVt = new SwingVirtualTerminal();
     //Add scrollbar to the terminal
     swingVt.addVirtualTerminalComponent( new SwingScrollBar(), BorderLayout.EAST, 0 );
     //Use antialiasing when printing
-    ( (SwingTerminalPanel) swingVt.getDisplay() ).setAntialias( true );
+    swingVt.getDisplay().setAntialias( true );
 
     terminal.addVirtualSession( swingVt );
 
@@ -273,12 +271,10 @@ public class LanviLio extends JFrame {
     vt.getEmulation().
             setLocalEcho( true );
 
-    TerminalEmulation emulation = vt.getEmulation();
-
     String location = "ssh://" + Username + "@" + Hostname + ":" + Port;
     String termType = "ansi";
 
-    emulation.writeString(
+    vt.getEmulation().writeString(
             "Connecting to '" + location + "' (" + termType + ")\n\r" );
 
     // Connect
@@ -441,8 +437,6 @@ public class LanviLio extends JFrame {
             setVisibleBell(
             true );
 
-    final LanviLio frame = this;
-
     vt.getEmulation().
             setEOL(
             transport.getDefaultEOL() );
@@ -491,7 +485,7 @@ public class LanviLio extends JFrame {
                   // A resize from the remote side changes the terminal size, so the frame is
                   // re-packed to fit it.
                   if ( remote ) {
-                    frame.pack();
+                    pack();
                   }
 
                   transport.
