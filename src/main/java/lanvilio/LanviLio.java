@@ -22,6 +22,7 @@ import com.sshtools.virtualsession.ui.swing.SwingVirtualSessionManager;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -79,7 +80,7 @@ public class LanviLio extends JFrame {
   private String password;
   private String userkey;
   private String passphrase;
-  private int authType = 1;
+  private int authType = PWDAUTH;
   private JSSHErrorHandler errorHandler = null;
 
   /**
@@ -258,7 +259,7 @@ public class LanviLio extends JFrame {
     vt.getDisplay().
             setResizeStrategy( 2 );
 
-    VDUFont f = new VDUFont( "Monospaced", 0, 14 );
+    VDUFont f = new VDUFont( "Monospaced", Font.PLAIN, 14 );
     vt.getDisplay().
             setTerminalFont( f );
 
